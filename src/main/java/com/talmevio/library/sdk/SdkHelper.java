@@ -737,7 +737,7 @@ public class SdkHelper {
 	}
 	
 	/**
-	 * Returns the index of the largest percent that is above 0 and below maxPercent, or -1 if none
+	 * Returns the index of the largest percent that is above 0 and at most maxPercent, or -1 if none
 	 * qualifies. The loop runs from the end and uses <=, so on a tie the lowest index wins.
 	 * Example: {30, 50, 50, 0} with Integer.MAX_VALUE gives 1; calling again with 49 gives 0.
 	 */
@@ -745,7 +745,7 @@ public class SdkHelper {
 		int currentIndex = -1;
 		for (int i = advPercent.length - 1; i >= 0; i--) {
 			int percent = advPercent[i];
-			if (percent < maxPercent && percent > 0) {if (currentIndex < 0) currentIndex = i;else
+			if (percent <= maxPercent && percent > 0) {if (currentIndex < 0) currentIndex = i;else
 				if (advPercent[currentIndex] <= percent) currentIndex = i;}
 		}
 		return currentIndex;
@@ -764,7 +764,7 @@ public class SdkHelper {
 			String configName = null, configDefault = null;
 			try {
 				typeItem = mChargeData.getJSONObject(typeName);
-				configName = typeItem.getString("config");
+				configName = typeItem.optString("config", null);
 				configDefault = typeItem.getString("default");
 			} catch (JSONException e) {}
 			if (configName != null) {
