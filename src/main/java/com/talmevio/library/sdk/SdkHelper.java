@@ -472,8 +472,8 @@ public class SdkHelper {
 	}
 
 	/**
-	 * Returns "1" only when defauleValue is "1". The configured value is read, but it only repeats
-	 * the same test, and it throws if defauleValue is null and a value exists.
+	 * Returns "1" when the online value id_key is "1", "0" when it is anything else; without an
+	 * online value, "1" only when defauleValue is "1".
 	 */
 	public static String getParamValueString(Context context, String key, String defauleValue) {
 		boolean defaultV = false;
@@ -482,7 +482,7 @@ public class SdkHelper {
 		}
 		String value = getValueWithRule(context, "id_" + key);//  获取key配置，如果失败，则判断是否允许
 		if (value != null) {
-			if (defauleValue.compareTo("1") == 0) defaultV = true;
+			defaultV = value.compareTo("1") == 0;
 		}
 		return defaultV ? "1" : "0";
 	}
@@ -779,10 +779,10 @@ public class SdkHelper {
 
 	/**
 	 * Sorts arrayType in place by descending weight and sets entries with weight 0 or less to
-	 * null. Index 0 is compared but never checked for a weight of 0 or less on its own.
+	 * null.
 	 */
 	public static void sortArrayByConfig(Context context, String[] arrayType) {
-		for (int i = arrayType.length - 1; i >= 1; i--) {
+		for (int i = arrayType.length - 1; i >= 0; i--) {
 			String ti = arrayType[i];
 			if (ti == null) continue;
 			int pi = getConfigPercent(context, ti);
@@ -831,9 +831,8 @@ public class SdkHelper {
 				Bundle metaData = null;
 				ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				if (ai != null) metaData = ai.metaData;
-				// Bundle.getInt gives 0 for a missing key, so when meta-data exists, defaultValue
-				// only applies if the meta-data bundle itself is absent.
-				if (metaData != null) defaultValue = metaData.getInt(metaKey);
+				// A key missing from the meta-data keeps defaultValue.
+				if (metaData != null) defaultValue = metaData.getInt(metaKey, defaultValue);
 			} catch (PackageManager.NameNotFoundException e) {}
 		}
 		return defaultValue;
