@@ -17,6 +17,7 @@ import java.util.Date;
 import org.cocos2dx.jgame.GameActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class SdkHelperTest {
 	@Before
 	public void clearOnlineConfig() {
 		SdkHelper.mOLConfig = new JSONObject();
+	}
+
+	/** The plugin list is static: left set, it would run plugins in every later test's GameActivity. */
+	@After
+	public void clearPluginList() {
+		SdkHelper.mPluginList = null;
 	}
 
 	@Test
