@@ -19,6 +19,12 @@ public class Splash extends Activity {
         mMainHandler.sendEmptyMessageDelayed(0, 2000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Left empty so Back cannot leave the screen during the timed sequence.
      */

@@ -842,8 +842,7 @@ public class SdkHelper {
 	 * @return 文件内容
 	 */
 	public static String getFromAssets(Context context, String fileName){
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+		try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName))) {
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line="";
 			StringBuffer result = new StringBuffer();
