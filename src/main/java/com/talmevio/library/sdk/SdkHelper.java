@@ -473,12 +473,12 @@ public class SdkHelper {
 
 	/**
 	 * Returns "1" when the online value id_key is "1", "0" when it is anything else; without an
-	 * online value, "1" only when defauleValue is "1".
+	 * online value, "1" only when defaultValue is "1".
 	 */
-	public static String getParamValueString(Context context, String key, String defauleValue) {
+	public static String getParamValueString(Context context, String key, String defaultValue) {
 		boolean defaultV = false;
-		if (defauleValue != null) {
-			if (defauleValue.compareTo("1") == 0) defaultV = true;
+		if (defaultValue != null) {
+			if (defaultValue.compareTo("1") == 0) defaultV = true;
 		}
 		String value = getValueWithRule(context, "id_" + key);//  获取key配置，如果失败，则判断是否允许
 		if (value != null) {
