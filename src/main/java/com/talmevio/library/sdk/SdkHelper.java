@@ -492,17 +492,15 @@ public class SdkHelper {
 	 * Each SDK that fails or is missing is skipped.
 	 */
 	public static String getSDKConfigValueString(Context context, String key, String defaultValue) {
-		Object fallback = defaultValue;
 		if (mArrayChargeTypes != null) {
 			for (int i = 0; i < mArrayChargeTypes.length; i++) {
 				try {
 					String t = mArrayChargeTypes[i];
 					if (t != null) {
-						String string = mChargeData.getJSONObject(t).getString("className");
-						Class<?>[] cs = new Class<?>[]{Context.class, String.class, String.class};
-						Object[] os = new Object[]{context, key, null};
-						Object obj = callMethod(string, 
-								"getConfigValue", cs, os);
+						String className = mChargeData.getJSONObject(t).getString("className");
+						Object obj = callMethod(className, "getConfigValue", 
+								new Class<?>[]{Context.class, String.class, String.class}, 
+								new Object[]{context, key, null});
 						if (obj != null) {
 							return (String)obj;
 						}
@@ -510,7 +508,7 @@ public class SdkHelper {
 				} catch (Exception e) {}
 			}
 		}
-		return (String)fallback;
+		return defaultValue;
 	}
 	public static int showAdv(final Activity activity) {
 		activity.runOnUiThread(new Runnable() {public void run() {
