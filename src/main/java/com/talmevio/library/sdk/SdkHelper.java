@@ -375,7 +375,7 @@ public class SdkHelper {
 		try {
 			Object value = mOLConfig.opt(key);
 			if (value != null) {
-				result = value instanceof String ? (String)value : value.toString();
+				result = value.toString();
 			}
 		} catch (Throwable e) {}
 		return result;
