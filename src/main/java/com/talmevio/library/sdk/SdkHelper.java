@@ -294,7 +294,7 @@ public class SdkHelper {
 				activity.runOnUiThread(new Runnable() {public void run() {
 					callPay(activity, chargeType, chargeID, goodName, price, callback, reportRequest);}
 				});
-			} catch (Throwable e) {Log.e("SdkHelper", "chargeType=" + chargeType + " chargeID=" + chargeID + " failed");callback.result(false, new JSONObject());}
+			} catch (Throwable e) {Log.e(TAG, "chargeType=" + chargeType + " chargeID=" + chargeID + " failed");callback.result(false, new JSONObject());}
 		}
 	}
 	
